@@ -1,0 +1,6 @@
+// Stand-in for the host's editors.
+package com.intellij.openapi.editor
+
+class Document
+
+class Editor(val document: Document)

@@ -1,0 +1,6 @@
+// Stand-in for the host's application.
+package com.intellij.util
+
+import com.intellij.openapi.client.Application
+
+fun getApplication() = Application
